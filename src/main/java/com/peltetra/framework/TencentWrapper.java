@@ -437,7 +437,7 @@ public class TencentWrapper {
 
 	}
 
-	private static void loginYsdkAuto(final Activity paramActivity,UserLoginRet ret, final ILoginCallback loginCallback){
+	public static void loginYsdkAuto(final Activity paramActivity,UserLoginRet ret, final ILoginCallback loginCallback){
 
 		r_pid = ret.open_id;
 		r_token = ret.getAccessToken();

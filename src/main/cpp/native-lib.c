@@ -1,0 +1,1 @@
+/* native-lib: TencentWrapper only loads this library; it exports nothing. */

@@ -1,0 +1,7 @@
+package com.cyroza.manager;
+
+/**
+ * The platform's analytics.
+ */
+public interface AnalyticsManager {
+}

@@ -1,0 +1,7 @@
+package com.cyroza.manager;
+
+/**
+ * The engine's tracking.
+ */
+public class TrackManager {
+}

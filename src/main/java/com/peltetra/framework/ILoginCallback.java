@@ -1,0 +1,8 @@
+package com.peltetra.framework;
+
+public interface ILoginCallback {
+
+	void onSuccessed(int code, String msg);
+
+	void onFailed(int code, String msg);
+}

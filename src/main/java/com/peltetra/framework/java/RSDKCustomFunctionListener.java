@@ -1,0 +1,6 @@
+package com.peltetra.framework.java;
+
+public interface RSDKCustomFunctionListener {
+
+	void onCallBack(String result);
+}
