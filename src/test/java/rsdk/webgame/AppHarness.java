@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -42,18 +44,21 @@ import rsdk.stubs.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
+    protected ActivityController<MainActivity> app;
     protected MainActivity activity;
     protected WebView webView;
     protected RSDKPlatformAppInterface page;
+    /** The javascript: URLs the page was sent and no test has awaited yet. */
     private final List<String> urls = new ArrayList<>();
-    private int seen;
+    private String lastUrl;
 
     @Before
     public void startApp() throws Exception {
         StandInServer.start();
         resetApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
         awaitWebView();
     }
 
@@ -72,7 +77,7 @@ public abstract class AppHarness {
     }
 
     /** Puts back the static state that a new process of the app starts with. */
-    private static void resetApp() throws Exception {
+    protected static void resetApp() throws Exception {
         setStatic(TencentWrapper.class, "mContext", null);
         setStatic(TencentWrapper.class, "sIsInited", false);
         TencentWrapper.setIsLogined(false);
@@ -109,36 +114,54 @@ public abstract class AppHarness {
         while (!looper.isIdle()) {
             looper.runOneTask();
             String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
-            if (url != null && url.startsWith("javascript:") && (urls.isEmpty() || !url.equals(urls.get(urls.size() - 1)))) {
+            // Each call builds a new string, so a repeated callback is a new object.
+            if (url != lastUrl && url.startsWith("javascript:")) {
                 urls.add(url);
             }
+            lastUrl = url;
         }
     }
 
     /**
-     * Runs the app until the page is sent a javascript: URL, after those already awaited, that
-     * starts with "javascript:" + call; returns its last argument.
+     * Runs the app until the page has been sent a javascript: URL, not awaited before, that
+     * starts with "javascript:" + call; returns its last argument when that is a JSON string,
+     * else all its arguments as written.
      */
     protected String awaitPage(String call) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; step(10)) {
-            for (int i = seen; i < urls.size(); i++) {
+            for (int i = 0; i < urls.size(); i++) {
                 if (urls.get(i).startsWith("javascript:" + call)) {
-                    seen = i + 1;
-                    String url = urls.get(i);
-                    return new JSONArray("[" + url.substring(url.lastIndexOf(",\"") + 1, url.length() - 1) + "]").getString(0);
+                    String url = urls.remove(i);
+                    String args = url.substring(url.indexOf('(') + 1, url.length() - 1);
+                    int comma = args.indexOf(",\"");
+                    int message = args.startsWith("\"") ? 0 : comma < 0 ? -1 : comma + 1;
+                    return message < 0 ? args : new JSONArray("[" + args.substring(message) + "]").getString(0);
                 }
             }
         }
-        fail("the page was not sent " + call + "; it got " + urls.subList(seen, urls.size()));
+        fail("the page was not sent " + call + "; it got " + urls);
         return null;
     }
 
-    /** The URLs the page was sent within millis of real time from now, after those awaited. */
+    /** Runs the app until the stand-in server has received, at path, a form whose key holds value. */
+    protected Map<String, String> awaitServer(String path, String key, String value) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; step(10)) {
+            for (Map<String, String> form : StandInServer.received(path)) {
+                if (value.equals(form.get(key))) {
+                    return form;
+                }
+            }
+        }
+        fail("the server got no " + key + "=" + value + " at " + path);
+        return null;
+    }
+
+    /** The URLs the page has been sent, and not awaited, once millis of real time have passed. */
     protected List<String> pageCallsWithin(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             step(10);
         }
-        return new ArrayList<>(urls.subList(seen, urls.size()));
+        return urls;
     }
 
     /** Presses the button whose text holds text in the open popup. */
@@ -155,9 +178,19 @@ public abstract class AppHarness {
         fail("no button " + text + " in the open popup");
     }
 
-    /** The open alert dialog's message, after pressing its button which. */
-    protected String answerDialog(int which) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    /** Waits for an alert dialog to open; returns its message after pressing its button which. */
+    protected String answerDialog(int which) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; step(10)) {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return answer(dialog, which);
+            }
+        }
+        fail("no dialog opened");
+        return null;
+    }
+
+    private String answer(AlertDialog dialog, int which) {
         String message = String.valueOf(shadowOf(dialog).getMessage());
         dialog.getButton(which).performClick();
         drain();
