@@ -135,6 +135,7 @@ public final class StandInServer {
             received.put(path, new ArrayList<Map<String, String>>());
         }
         received.get(path).add(form);
+        System.out.println("[server] " + path + " " + form);
         JSONObject data = new JSONObject();
         switch (path) {
             case "/login": {

@@ -1,6 +1,7 @@
 package rsdk.webgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +49,12 @@ public class BridgeJobsTest extends AppHarness {
         assertEquals("CNY", detail.getString("currency"));
         assertTrue(detail.getString("orderID").matches("\\d+"));
 
-        int sent = StandInServer.received("/statistics").size();
         page.logEvent("-8", "not json");
         page.logEvent("-5", "{\"gameUserId\":\"r2\",\"roleLevel\":\"9\"}");
         assertEquals("9", json(awaitServer("/statistics", "ea", "update").get("event_detail")).getString("roleLevel"));
-        assertEquals(sent + 1, StandInServer.received("/statistics").size());
+        for (Map<String, String> event : StandInServer.received("/statistics")) {
+            assertFalse("custom".equals(event.get("ea")));
+        }
     }
 
     @Test

@@ -18,5 +18,6 @@ public class MainActivityTest extends AppHarness {
         assertNotNull(page);
         assertEquals("http://127.0.0.1:18080/game/index.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("1", page.getNetworkStatus());
+        assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), page.getAndroidAPILevel());
     }
 }
