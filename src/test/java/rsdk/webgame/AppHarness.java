@@ -103,7 +103,7 @@ public abstract class AppHarness {
     }
 
     /** Lets millis of real time pass, the app's clock with it. */
-    protected void step(long millis) throws InterruptedException {
+    private void step(long millis) throws InterruptedException {
         Thread.sleep(millis);
         ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
         drain();
@@ -154,14 +154,6 @@ public abstract class AppHarness {
         }
         fail("the server got no " + key + "=" + value + " at " + path);
         return null;
-    }
-
-    /** The URLs the page has been sent, and not awaited, once millis of real time have passed. */
-    protected List<String> pageCallsWithin(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            step(10);
-        }
-        return urls;
     }
 
     /** Presses the button whose text holds text in the open popup. */
