@@ -167,7 +167,7 @@ public class H5Page {
     private boolean report() {
         boolean changed = false;
         String url = shadowOf(webView).getLastLoadedUrl();
-        if (url != null && !url.equals(lastUrl)) {
+        if (url != null && url != lastUrl) {
             lastUrl = url;
             System.out.println("< " + url);
             changed = true;
