@@ -6,7 +6,8 @@
  * input, makes each on the interface the app registered, and prints what it returns and each
  * javascript: URL the app sends back to the page, with the popups, dialogs and toasts it shows.
  * A person's own hands: `tap <text>` presses the button with that text in the open popup or
- * dialog, `close` closes the open popup, `wait <seconds>` lets time pass.
+ * dialog, `close` closes the open popup, `wait <seconds>` lets time pass, `reopen` presses back,
+ * which closes the game, and opens it again from the launcher.
  */
 package rsdk.stubs;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -46,28 +48,19 @@ import rsdk.webgame.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5Page {
+    private ActivityController<MainActivity> app;
     private WebView webView;
+    private Object bridge;
     private String lastUrl;
     private Object lastShown;
+    private String lastText;
     private Object lastToast;
 
     @Test
     public void run() throws Exception {
         StandInServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && webView == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-            webView = content instanceof WebView ? (WebView) content : null;
-        }
-        if (webView == null) {
-            throw new IllegalStateException("the app did not start its page");
-        }
-        System.out.println("page " + shadowOf(webView).getLastLoadedUrl() + " (" + webView.getClass().getSimpleName() + ")");
-        lastUrl = shadowOf(webView).getLastLoadedUrl();
-        Object bridge = shadowOf(webView).getJavascriptInterface("RSDKPlatform");
+        open();
         String calls = System.getProperty("page.calls", "");
         InputStream in = calls.isEmpty() ? System.in : new FileInputStream(calls);
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -86,6 +79,12 @@ public class H5Page {
                 if (popup != null && popup.isShowing()) {
                     popup.dismiss();
                 }
+            } else if (words[0].equals("reopen")) {
+                app.get().onBackPressed();
+                if (app.get().isFinishing()) {
+                    app.pause().stop().destroy();
+                }
+                open();
             } else if (words[0].equals("wait")) {
                 run(Math.round(Double.parseDouble(rest) * 1000));
             } else {
@@ -93,6 +92,27 @@ public class H5Page {
             }
             run(0);
         }
+    }
+
+    /** Starts MainActivity as the launcher does and waits for its page. */
+    private void open() throws Exception {
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        webView = null;
+        for (int i = 0; i < 100 && webView == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            View content = ((ViewGroup) app.get().findViewById(android.R.id.content)).getChildAt(0);
+            webView = content instanceof WebView ? (WebView) content : null;
+        }
+        if (webView == null) {
+            throw new IllegalStateException("the app did not start its page");
+        }
+        System.out.println("page " + shadowOf(webView).getLastLoadedUrl() + " (" + webView.getClass().getSimpleName() + ")");
+        if (app.get().isFinishing()) {
+            System.out.println("[closed] the game closed itself");
+        }
+        lastUrl = shadowOf(webView).getLastLoadedUrl();
+        bridge = shadowOf(webView).getJavascriptInterface("RSDKPlatform");
     }
 
     /** Makes a bridge call: the words after its name are its arguments, the last takes the rest. */
@@ -175,11 +195,14 @@ public class H5Page {
         Dialog dialog = ShadowDialog.getLatestDialog();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Object shown = dialog != null && dialog.isShowing() ? dialog : popup != null && popup.isShowing() ? popup : null;
-        if (shown != null && shown != lastShown) {
-            System.out.println("[shown] " + describe(shown));
-            changed = true;
+        String text = shown == null ? null : describe(shown);
+        if (text != null && (shown != lastShown || !text.equals(lastText))) {
+            System.out.println("[shown] " + text);
+            // A countdown on the open popup is no new step to wait for.
+            changed |= shown != lastShown;
         }
         lastShown = shown;
+        lastText = text;
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());

@@ -173,7 +173,10 @@ public class RSDKPlatformAppInterface {
                  }
              }
          });
-        mRWebSocketContainner.put(objectName, mRWebSocket);
+        RWebSocket replaced = mRWebSocketContainner.put(objectName, mRWebSocket);
+        if (replaced != null) {
+            replaced.disconnect();
+        }
     }
 
     /**

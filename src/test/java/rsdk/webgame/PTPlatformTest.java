@@ -80,7 +80,7 @@ public class PTPlatformTest extends AppHarness {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void missingProxyFailsInitAndKeepsThePlatform() throws Exception {
+    public void missingProxyFailsInitAndTheDefaultPlatformReportsSuccess() throws Exception {
         PTPlatform platform = PTPlatform.getInstance();
         PTRunConfig config = PTRunConfig.initFromXML(activity);
         Field attributes = PTRunConfig.class.getDeclaredField("mAttributes");
@@ -95,6 +95,10 @@ public class PTPlatformTest extends AppHarness {
         ((Map<String, String>) attributes.get(config)).put("extraSDK", "RGAME");
         PTPlatform.init(config, code -> result[0] = code);
         assertNotSame(platform, PTPlatform.getInstance());
+        for (long end = System.currentTimeMillis() + 5000; result[0] != 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(PTPlatform.PlatformInitCompleteCallback.SUCCESS, result[0]);
     }
 
     @Test

@@ -76,6 +76,7 @@ public class PTPlatform implements PTNotProguard {
 
 	public static void init(PTRunConfig config, PlatformInitCompleteCallback callback) {
 
+		mCallback = callback;
 		// init engine
 		PTController.init(config);
 
@@ -193,8 +194,7 @@ public class PTPlatform implements PTNotProguard {
 		new Thread() {
 			public void run() {
 				// Always reports SUCCESS, on a new thread, so the callback never runs on the
-				// caller's thread; it uses the static mCallback, which only the Context overload
-				// sets.
+				// caller's thread; it uses the static mCallback that init last set.
 				mCallback.onPlatformInitComplete(PlatformInitCompleteCallback.SUCCESS);
 			}
 		}.start();

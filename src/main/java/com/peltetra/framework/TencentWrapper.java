@@ -141,12 +141,12 @@ public class TencentWrapper {
 	}
 
 	/**
-	 * A second, different activity is treated as a duplicate. Its intent goes to YSDK, it is
-	 * finished, and true is returned without calling the callback.
+	 * A second, different activity, while the first is not destroyed, is treated as a duplicate.
+	 * Its intent goes to YSDK, it is finished, and true is returned without calling the callback.
 	 */
 	public static boolean initSDK(final Activity paramActivity,
 			Hashtable<String, String> paramHashtable, ILoginCallback paramILoginCallback) {
-		if ((null != mContext) && (!paramActivity.equals(mContext))) {
+		if ((null != mContext) && !mContext.isDestroyed() && (!paramActivity.equals(mContext))) {
 			Log.w(LOG_TAG,
 					"Warning!Reduplicate game activity was detected.Activity will finish immediately.");
 			YSDKApi.handleIntent(paramActivity.getIntent());
@@ -156,9 +156,9 @@ public class TencentWrapper {
 		Log.w(LOG_TAG, "null != mContext :" + (mContext != null)
 				+ ";!mContext.equals(paramActivity):"
 				+ (!paramActivity.equals(mContext)));
-		// Calling this again after init succeeded only repeats the success callback and does not
-		// read the table again.
-		if (sIsInited) {
+		// Calling this again from the same activity after init succeeded only repeats the success
+		// callback and does not read the table again; an activity relaunched in its place inits anew.
+		if (sIsInited && paramActivity.equals(mContext)) {
 			paramILoginCallback.onSuccessed(0, "SDK INIT Success");
 			Log.w(LOG_TAG, "sIsInited:" + sIsInited);
 			return true;
@@ -335,7 +335,7 @@ public class TencentWrapper {
 						loginYsdkAuto(paramActivity, ret, wichCallback);
 						localPopupWindow.dismiss();
 						// time and timerButton are static, so every switch popup shares them. The
-						// next popup starts from this value.
+						// next popup starts from this value, as it does after a switch.
 						time = 3000;
 					}
 				}
@@ -348,6 +348,7 @@ public class TencentWrapper {
 			// popup has no dismiss listener, so closing it reports no cancel.
 			public void onClick(View paramAnonymousView) {
 				timerButton.setSwitchAccount(true);
+				time = 3000;
 				localPopupWindow.dismiss();
 				loginYsdkNotAuto(paramActivity, wichCallback);
 			}

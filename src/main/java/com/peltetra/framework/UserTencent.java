@@ -59,7 +59,7 @@ public class UserTencent implements InterfaceUser {
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				// Init success and init failure both report code 0 with the message.
+				// Init success reports code 0 and init failure code 1, with the message.
 				ILoginCallback loginCallback = new ILoginCallback() {
 					@Override
 					public void onSuccessed(int code, String msg) {
@@ -68,7 +68,7 @@ public class UserTencent implements InterfaceUser {
 
 					@Override
 					public void onFailed(int code, String msg) {
-						actionResult(0, msg);
+						actionResult(1, msg);
 					}
 				};
 				TencentWrapper.initSDK(mActivity, paramHashtable,loginCallback);
