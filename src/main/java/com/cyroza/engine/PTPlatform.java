@@ -80,10 +80,10 @@ public class PTPlatform implements PTNotProguard {
 		// init engine
 		PTController.init(config);
 
-		String extarSDK = config.getExtraAttribute("extraSDK");
+		String extraSDK = config.getExtraAttribute("extraSDK");
 		// A null, blank or "Rgame" (any case) value uses this base class; any other value loads a
 		// proxy by name, e.g. "Foo" loads com.cyroza.engine.sdkproxy.FooPlatformProxy.
-		if (extarSDK == null || extarSDK.trim().equals("") || extarSDK.equalsIgnoreCase("Rgame")) {
+		if (extraSDK == null || extraSDK.trim().equals("") || extraSDK.equalsIgnoreCase("Rgame")) {
 
 			instance = new PTPlatform(config, callback);
 			instance.checkVersion(config.enableCheckVersion());
@@ -92,18 +92,17 @@ public class PTPlatform implements PTNotProguard {
 
 			try {
 
-				Class<?> sdkClass = Class.forName("com.cyroza.engine.sdkproxy." + extarSDK + "PlatformProxy");
+				Class<?> sdkClass = Class.forName("com.cyroza.engine.sdkproxy." + extraSDK + "PlatformProxy");
 
 				Class<?>[] initParameterTypes = new Class<?>[] { PTRunConfig.class, PlatformInitCompleteCallback.class };
 				// The proxy must extend PTPlatform and have a public constructor taking exactly
 				// (PTRunConfig, PlatformInitCompleteCallback), or this throws and init fails.
 				Constructor<?> constructor = sdkClass.getConstructor(initParameterTypes);
 
-				Object arglist[] = new Object[] { config, callback };
-				instance = (PTPlatform) constructor.newInstance(arglist);
+				instance = (PTPlatform) constructor.newInstance(config, callback);
 
 			} catch (Exception e) {
-				PTDebug.log_warning("PTPlatform", "Init SDK Failed : " + extarSDK);
+				PTDebug.log_warning("PTPlatform", "Init SDK Failed : " + extraSDK);
 				PTDebug.log_warning(e);
 				// Failure leaves instance unchanged, so after a failed first init getInstance
 				// still throws.
@@ -127,10 +126,10 @@ public class PTPlatform implements PTNotProguard {
 		int version = context.getApplicationInfo().targetSdkVersion;
 		// The permission flow runs only when both the target and the device are API 23+, the
 		// config is not foreign, and the permission is denied.
-		if (version >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !config.isForeign() && !checkerPermission()) {
+		if (version >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !config.isForeign() && !checkPermission()) {
 
 			// On this path the context must be an Activity, or the cast throws.
-			android.app.Activity activity = (android.app.Activity) context;
+			Activity activity = (Activity) context;
 			android.app.FragmentManager fragmentManager = activity.getFragmentManager();
 			android.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			MyFragment myFragment = new MyFragment();
@@ -166,7 +165,7 @@ public class PTPlatform implements PTNotProguard {
 	public void sendActionInfo(String en, String ea, Map<String, String> el) {
 
 		// The whole map goes as one JSON string under "event_detail".
-		JSONObject ev = new JSONObject((Map<String, String>) el);
+		JSONObject ev = new JSONObject(el);
 		Map<String, String> emd = new HashMap<String, String>();
 		emd.put("event_detail", ev.toString());
 		PTController.getInstance().getStatisticManager().sendActionInfo(en, ea, emd);
@@ -220,15 +219,15 @@ public class PTPlatform implements PTNotProguard {
 	/*********
 	 * READ_PHONE_STATE权限未被拒绝时返回true
 	 */
-	private static boolean checkerPermission() {
+	private static boolean checkPermission() {
 		int result = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
-		// Any result other than PERMISSION_DENIED (-1) counts as allowed.
-		return result != -1;
+		// Any result other than PERMISSION_DENIED counts as allowed.
+		return result != PackageManager.PERMISSION_DENIED;
 	}
 
 	public static class MyFragment extends android.app.Fragment {
 
-		private int mFlage = 0;
+		private int mDenialCount = 0;
 
 		@RequiresApi(api = Build.VERSION_CODES.M)
 		@Override
@@ -241,10 +240,10 @@ public class PTPlatform implements PTNotProguard {
 
 			if (permissionNotGranted) {
 
-				if (ActivityCompat.shouldShowRequestPermissionRationale((android.app.Activity) context, Manifest.permission.READ_PHONE_STATE)) {
-					requestPermission((android.app.Activity) context);
+				if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_PHONE_STATE)) {
+					requestPermission((Activity) context);
 				} else {
-					requestPermission((android.app.Activity) context);
+					requestPermission((Activity) context);
 				}
 			}
 		}
@@ -275,8 +274,8 @@ public class PTPlatform implements PTNotProguard {
 
 						// The first denial re-requests once; a second denial shows the dialog, and
 						// "retry" resets the flag so the cycle can repeat.
-						if (mFlage < 1) {
-							mFlage = 1;
+						if (mDenialCount < 1) {
+							mDenialCount = 1;
 							requestPermission(getActivity());
 						} else {
 
@@ -285,7 +284,7 @@ public class PTPlatform implements PTNotProguard {
 							builder.setMessage("由于 android 6.0+ 进行游戏，需要允许所需授权。请至设定中=>应用程式资讯=>允许所有权限许可，即可进行游戏。");
 							builder.setPositiveButton("重试", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
-									mFlage = 0;
+									mDenialCount = 0;
 									requestPermission(getActivity());
 									dialog.dismiss();
 								}
@@ -326,8 +325,8 @@ public class PTPlatform implements PTNotProguard {
 			// When already granted, init starts at once without a request.
 			if (result == PackageManager.PERMISSION_DENIED) {
 
-				String[] permisson = {Manifest.permission.READ_PHONE_STATE};
-				requestPermissions(permisson, 723);
+				String[] permissions = {Manifest.permission.READ_PHONE_STATE};
+				requestPermissions(permissions, 723);
 
 			} else {
 				PTCommonPlatform.init(mContext);
