@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 import java.util.Hashtable;
 
 public class UserTencent implements InterfaceUser {
-	private static final int DOWNLOAD_IMG = 2;
+	private static final int LOGIN = 2;
 	private static final String LOG_TAG = "UserTencent";
 	private static boolean mDebug = false;
 	public static UserTencent mUserInterface;
@@ -20,14 +20,14 @@ public class UserTencent implements InterfaceUser {
 	private static Activity mActivity;
 
 	/**
-	 * Message 2 (DOWNLOAD_IMG) starts a login with the static activity and callback.
+	 * Message 2 (LOGIN) starts a login with the static activity and callback.
 	 */
 	public Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case DOWNLOAD_IMG:
+			case LOGIN:
 				TencentWrapper.userLogin(mActivity, loginCallback);
 				break;
 
@@ -41,8 +41,8 @@ public class UserTencent implements InterfaceUser {
 	 * mActivity and mUserInterface are static, so the most recently built instance receives all
 	 * results. The context must be an Activity.
 	 */
-	public UserTencent(Context paramActivity) {
-		mActivity = (Activity) paramActivity;
+	public UserTencent(Context context) {
+		mActivity = (Activity) context;
 		mUserInterface = this;
 		configDeveloperInfo(Wrapper.getDeveloperInfo());
 
@@ -54,13 +54,13 @@ public class UserTencent implements InterfaceUser {
 		}
 	}
 
-	private void configDeveloperInfo(final Hashtable<String, String> paramHashtable)  {
-		LogD("initDeveloperInfo invoked " + paramHashtable.toString());
+	private void configDeveloperInfo(final Hashtable<String, String> developerInfo)  {
+		LogD("initDeveloperInfo invoked " + developerInfo.toString());
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				// Init success reports code 0 and init failure code 1, with the message.
-				ILoginCallback loginCallback = new ILoginCallback() {
+				ILoginCallback initCallback = new ILoginCallback() {
 					@Override
 					public void onSuccessed(int code, String msg) {
 						actionResult(0, msg);
@@ -71,19 +71,19 @@ public class UserTencent implements InterfaceUser {
 						actionResult(1, msg);
 					}
 				};
-				TencentWrapper.initSDK(mActivity, paramHashtable,loginCallback);
+				TencentWrapper.initSDK(mActivity, developerInfo,initCallback);
 			}
 		});
 	}
 
 	@Override
-	public boolean isSupportFunction(String paramString) {
+	public boolean isSupportFunction(String functionName) {
 		// getMethods() also lists inherited public methods, such as those from Object. Only the
 		// name is compared, so any overload matches.
-		Method[] arrayOfMethod = UserTencent.class.getMethods();
+		Method[] methods = UserTencent.class.getMethods();
 		int i = 0;
-		while (i < arrayOfMethod.length) {
-			if (arrayOfMethod[i].getName().equals(paramString)) {
+		while (i < methods.length) {
+			if (methods[i].getName().equals(functionName)) {
 				return true;
 			}
 			i++;
@@ -150,7 +150,7 @@ public class UserTencent implements InterfaceUser {
 	}
 
 	@Override
-	public void setGameUserInfo(GameUserInfo paramGameUserInfo) {
+	public void setGameUserInfo(GameUserInfo gameUserInfo) {
 		System.out.println("-------------------setGameUserInfo---------------------");
 	}
 
@@ -209,8 +209,8 @@ public class UserTencent implements InterfaceUser {
 	}
 
 	@Override
-	public void setDebugMode(boolean paramBoolean) {
-		mDebug = paramBoolean;
+	public void setDebugMode(boolean debug) {
+		mDebug = debug;
 	}
 
 }
