@@ -39,7 +39,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 	private static String mOrderId= null;
 	/**服务器返回的支付状态**/
 	private static String serverStatus = null;
-	private static String mGameCionNum = null;
+	private static String mGameCoinNum = null;
 	private static String mZoneId = null;
 	private static String mRoleId = null;
 	private static Timer timer;
@@ -65,7 +65,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 	}
 
 	private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
-		ILoginCallback ac = new ILoginCallback() {
+		ILoginCallback initCallback = new ILoginCallback() {
 
 			@Override
 			public void onFailed(int code, String msg) {
@@ -89,7 +89,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 			}
 
 		};
-		TencentWrapper.initSDK(mContext, cpInfo, ac);
+		TencentWrapper.initSDK(mContext, cpInfo, initCallback);
 	}
 	
 	/**
@@ -124,13 +124,13 @@ public class IAPOnlineTencent implements InterfaceIAP{
 				tmpExt = "";
 			}
 
-			float ProductPrice = Float.parseFloat(tmpProductPrice);							//商品价格
+			float productPrice = Float.parseFloat(tmpProductPrice);							//商品价格
 			//计算支付总金额
-			int ProductCount = Integer.parseInt(tmpProductCount);
-			if (ProductCount<1) {
-				ProductCount=1;
+			int productCount = Integer.parseInt(tmpProductCount);
+			if (productCount<1) {
+				productCount=1;
 			}
-			float totalPrice = ProductPrice*ProductCount;
+			float totalPrice = productPrice*productCount;
 			
 			//计算游戏币
 			int coinNum = (int)(TencentWrapper.getTcRate()*totalPrice);	//重新设定游戏币数量
@@ -138,7 +138,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 				coinNum=1;
 			}
 			//设定游戏币数量
-			mGameCionNum = ""+coinNum;
+			mGameCoinNum = ""+coinNum;
 			
 			System.out.println("totalPrice"+totalPrice+"roleId"+tmpRoleId+"serverId"+tmpServerId+"TencentWrapper.r_pid"+TencentWrapper.r_pid+"productId"+tmpProductId+"productName"+tmpProductName
 					+"goldNum"+tmpCoinNum+"productType"+tmpProductType+"productCount"+tmpProductCount+"ext"+tmpExt);
@@ -254,14 +254,14 @@ public class IAPOnlineTencent implements InterfaceIAP{
 		Hashtable<String, String> requestInfo = new Hashtable<String, String>();
 
 		// 发送请求
-		requestInfo.put("server_url", TencentWrapper.mTcChenkBalance);//服务器地址
+		requestInfo.put("server_url", TencentWrapper.mTcCheckBalance);//服务器地址
 		requestInfo.put("openid", TencentWrapper.r_pid); 							//玩家标识
 		requestInfo.put("openkey", TencentWrapper.r_token); 						//会话令牌
 		requestInfo.put("pay_token", TencentWrapper.mPayToken); 					//支付令牌
 		requestInfo.put("pf", TencentWrapper.mPf); 								//平台
 		requestInfo.put("pfkey", TencentWrapper.mPfKey); 							// pf 校验串
 		requestInfo.put("plat", TencentWrapper._Platform); 					// 平台类型
-		requestInfo.put("gamecoin_num", mGameCionNum); 					// 购买游戏币数量
+		requestInfo.put("gamecoin_num", mGameCoinNum); 					// 购买游戏币数量
 		requestInfo.put("rate", TencentWrapper.getTcRate() + ""); 					// 与腾讯币的比例
 		requestInfo.put("zoneid", mZoneId); 					// 区服id
 		requestInfo.put("roleid", mRoleId); 					// 游戏角色ID
@@ -288,7 +288,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 		requestInfo.put("pf", TencentWrapper.mPf); 								//平台
 		requestInfo.put("pfkey", TencentWrapper.mPfKey); 							// pf 校验串
 		requestInfo.put("plat", TencentWrapper._Platform); 					// 平台类型
-		requestInfo.put("gamecoin_num", mGameCionNum);                  // 购买游戏币数量
+		requestInfo.put("gamecoin_num", mGameCoinNum);                  // 购买游戏币数量
 		requestInfo.put("rate", TencentWrapper.getTcRate() + ""); 					// 与腾讯币的比例
 		requestInfo.put("zoneid", mZoneId); 					// 区服id
 		requestInfo.put("roleid", mRoleId); 					// 游戏角色ID
@@ -405,16 +405,16 @@ public class IAPOnlineTencent implements InterfaceIAP{
 						System.out.println("checkBanlanceResponse==>"+response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							String checkBanlanceStatus = jsonObject.getString("status");// ok or fail
-							if(checkBanlanceStatus.equals("ok")){
-								JSONObject data =(JSONObject) jsonObject.getJSONObject("data");
+							String checkBalanceStatus = jsonObject.getString("status");// ok or fail
+							if(checkBalanceStatus.equals("ok")){
+								JSONObject data = jsonObject.getJSONObject("data");
 								int tencentBalance = data.getInt("balance");//腾讯余额
 								//弹出窗口让用户选择用腾讯余额抵扣或者直接充值
 								PluginWrapper.runOnMainThread(new Runnable(){
 
 									@Override
 									public void run() {
-										if(tencentBalance>=Integer.parseInt(mGameCionNum)){
+										if(tencentBalance>=Integer.parseInt(mGameCoinNum)){
 											AlertDialog.Builder builder = new AlertDialog.Builder(
 													mContext,mContext.getResources().getIdentifier("MyAppDialogheme", "style", mContext.getPackageName()));
 											builder.setMessage("您的腾讯账户余额为"+tencentBalance+"，可以直接使用账户余额购买此商品。");
@@ -439,11 +439,11 @@ public class IAPOnlineTencent implements InterfaceIAP{
 											builder.show();
 										}else{
 											if(tencentBalance == 0){
-												IAPOnlineTencent.addPayment(mZoneId, mGameCionNum, false);
+												IAPOnlineTencent.addPayment(mZoneId, mGameCoinNum, false);
 											}else{
 												AlertDialog.Builder builder2 = new AlertDialog.Builder(
 														mContext,mContext.getResources().getIdentifier("MyAppDialogheme", "style", mContext.getPackageName()));
-												builder2.setMessage("您的腾讯账户余额为"+tencentBalance+"，购买此商品还需充值"+(Integer.parseInt(mGameCionNum)-tencentBalance)+"。");
+												builder2.setMessage("您的腾讯账户余额为"+tencentBalance+"，购买此商品还需充值"+(Integer.parseInt(mGameCoinNum)-tencentBalance)+"。");
 												builder2.setPositiveButton("先去充值", new DialogInterface.OnClickListener(){
 													@Override
 													public void onClick(
@@ -451,7 +451,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 															int which) {
 														dialog.dismiss();
 														//直接进入充值
-														IAPOnlineTencent.addPayment(mZoneId, (Integer.parseInt(mGameCionNum)-tencentBalance)+"", false);
+														IAPOnlineTencent.addPayment(mZoneId, (Integer.parseInt(mGameCoinNum)-tencentBalance)+"", false);
 													}
 												});
 												builder2.setNegativeButton("暂不充值", new DialogInterface.OnClickListener(){
@@ -472,7 +472,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 								});
 							}else{
 								YSDKApi.logout();
-								JSONObject msg =(JSONObject) jsonObject.getJSONObject("msg");
+								JSONObject msg = jsonObject.getJSONObject("msg");
 								int retCode = msg.getInt("ret");
 								String errorcode= msg.getString("err_code");
 								if(1018 == retCode){
@@ -487,11 +487,10 @@ public class IAPOnlineTencent implements InterfaceIAP{
 										UserTencent.actionResult(15,
 												"err_code:" + msg.getString("err_code"));
 									}else{
-										final String finalErr_code_String = errorcode;
 										mContext.runOnUiThread(new Runnable(){
 											@Override
 											public void run() {
-												Toast.makeText(mContext, "查询余额信息失败，请稍后重试,error code :"+finalErr_code_String, Toast.LENGTH_SHORT).show();
+												Toast.makeText(mContext, "查询余额信息失败，请稍后重试,error code :"+errorcode, Toast.LENGTH_SHORT).show();
 											}
 										});
 									}
@@ -536,8 +535,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 			public void onResponse(String response) {
 				LogD("sent:"+response);
 				try {
-					JSONObject jsonObject;
-					jsonObject = new JSONObject(response);
+					JSONObject jsonObject = new JSONObject(response);
 					serverStatus = jsonObject.optString("status");
 					if (serverStatus.equals("ok")) {
 						payResult(0, "success");
@@ -608,8 +606,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 					public void onResponse(String response) {
 						LogD("sent:"+response);
 						try {
-							JSONObject jsonObject;
-							jsonObject = new JSONObject(response);
+							JSONObject jsonObject = new JSONObject(response);
 							serverStatus = jsonObject.optString("status");
 							if (serverStatus.equals("ok")) {
 								payResult(0, "success");

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -60,14 +61,14 @@ public class TencentWrapper {
 	private static String r_sdkserver_name = "tencent";
 	private static String r_userType = "1";
 	private static Activity mContext;
-	private static ILoginCallback mWhitchCallback;
+	private static ILoginCallback mLoginCallback;
 	public static String mTcEnvironment;
 	public static String logincontrolurl = "";
 	private static boolean sIsInited = false;
 	private static boolean sIsLogined = false;
 	private static TimerButton timerButton;
 	private static int time = 5000;
-	public static String mTcChenkBalance;
+	public static String mTcCheckBalance;
 	public static String usernickname = "";
 	private static String userType = "";
 	private static String userIDPrefix = "";
@@ -76,7 +77,7 @@ public class TencentWrapper {
 	private static Handler mHandler;
 	/**
 	 * Builds the full-screen QQ/WeChat picker. Closing it without choosing reports code 6 "login
-	 * cancel" to mWhitchCallback, not to loginCallback.
+	 * cancel" to mLoginCallback, not to loginCallback.
 	 */
 	private static PopupWindow initPopupWindow(final Activity paramActivity, final ILoginCallback loginCallback) {
 		final PopupWindow localPopupWindow = new PopupWindow(paramActivity);
@@ -87,7 +88,7 @@ public class TencentWrapper {
 				// choice is not also reported as a cancel. The flag is cleared afterwards so the
 				// next dismissal counts again.
 				if (!notLoginCancel) {
-					mWhitchCallback.onFailed(6, "login cancel");
+					mLoginCallback.onFailed(6, "login cancel");
 				}
 				notLoginCancel = false;
 			}
@@ -130,10 +131,8 @@ public class TencentWrapper {
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 		paramActivity.getWindowManager().getDefaultDisplay()
 				.getMetrics(localDisplayMetrics);
-		int i = localDisplayMetrics.widthPixels;
-		int j = localDisplayMetrics.heightPixels;
-		localPopupWindow.setWidth(i);
-		localPopupWindow.setHeight(j);
+		localPopupWindow.setWidth(localDisplayMetrics.widthPixels);
+		localPopupWindow.setHeight(localDisplayMetrics.heightPixels);
 		localPopupWindow.setOutsideTouchable(false);
 		localPopupWindow.setFocusable(true);
 		localPopupWindow.setTouchable(true);
@@ -167,7 +166,7 @@ public class TencentWrapper {
 		mTcRate = paramHashtable.get("tcRate");
 		logincontrolurl = paramHashtable.get("logincontrolurl");
 
-		mTcChenkBalance = paramHashtable.get("tcCheckBalance");
+		mTcCheckBalance = paramHashtable.get("tcCheckBalance");
 		subChannel = paramHashtable.get("tencentSubChannel");
 		// Only the literal "false" changes isSwitch. A missing key leaves it as it was, and
 		// nothing in this method sets it back to true.
@@ -180,10 +179,10 @@ public class TencentWrapper {
 			// If YSDK_URL contains "test", the test environment is chosen and r_ext1 is tagged. A
 			// missing file or key is swallowed, and the environment stays "release".
 			IniReader ini = new IniReader(mContext,
-					new String("ysdkconf.ini"), false);
+					"ysdkconf.ini", false);
 			String url = ini.getPropertyValue("YSDK_URL");
 			if (url.contains("test")) {
-				Log.e("TencentWrapper", "Darling,you are in debug mode");
+				Log.e(LOG_TAG, "Darling,you are in debug mode");
 				r_ext1 = "test";
 				mTcEnvironment = "test";
 			}
@@ -309,8 +308,8 @@ public class TencentWrapper {
 				});
 	}
 
-	private static PopupWindow initSwitchPoupu( final Activity paramActivity, final UserLoginRet ret,
-			final ILoginCallback wichCallback) {
+	private static PopupWindow initSwitchPopup(final Activity paramActivity, final UserLoginRet ret,
+			final ILoginCallback loginCallback) {
 		final PopupWindow localPopupWindow = new PopupWindow(paramActivity);
 		RelativeLayout localRelativeLayout = (RelativeLayout) LayoutInflater
 				.from(paramActivity)
@@ -327,12 +326,12 @@ public class TencentWrapper {
 				// a countdown tick. Starting from 5000 the button shows 5, 4, 3, 2, 1, 0. On the
 				// next step time reaches -1000, which triggers the auto login.
 				if (msg.what == 1) {
-					loginYsdkAuto(paramActivity, ret, wichCallback);
+					loginYsdkAuto(paramActivity, ret, loginCallback);
 				} else {
 					timerButton.setText(time / 1000 + " 切换账号");
 					time = time - 1000;
 					if (time < 0) {
-						loginYsdkAuto(paramActivity, ret, wichCallback);
+						loginYsdkAuto(paramActivity, ret, loginCallback);
 						localPopupWindow.dismiss();
 						// time and timerButton are static, so every switch popup shares them. The
 						// next popup starts from this value, as it does after a switch.
@@ -350,7 +349,7 @@ public class TencentWrapper {
 				timerButton.setSwitchAccount(true);
 				time = 3000;
 				localPopupWindow.dismiss();
-				loginYsdkNotAuto(paramActivity, wichCallback);
+				loginYsdkNotAuto(paramActivity, loginCallback);
 			}
 		});
 		localPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -358,10 +357,8 @@ public class TencentWrapper {
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 		paramActivity.getWindowManager().getDefaultDisplay()
 				.getMetrics(localDisplayMetrics);
-		int i = localDisplayMetrics.widthPixels;
-		int j = localDisplayMetrics.heightPixels;
-		localPopupWindow.setWidth(i);
-		localPopupWindow.setHeight(j);
+		localPopupWindow.setWidth(localDisplayMetrics.widthPixels);
+		localPopupWindow.setHeight(localDisplayMetrics.heightPixels);
 		localPopupWindow.setOutsideTouchable(false);
 		localPopupWindow.setFocusable(true);
 		localPopupWindow.setTouchable(true);
@@ -387,12 +384,11 @@ public class TencentWrapper {
 	public static boolean networkReachable(Context paramContext) {
 		try {
 			NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
-					.getSystemService("connectivity")).getActiveNetworkInfo();
+					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (localNetworkInfo == null) {
 				return false;
 			}
-			boolean bool = localNetworkInfo.isAvailable();
-			return bool;
+			return localNetworkInfo.isAvailable();
 		} catch (Exception e) {
 			Log.e("getActiveNetworkInfo", e.getMessage());
 			e.printStackTrace();
@@ -415,17 +411,17 @@ public class TencentWrapper {
 		// Login state and the guard are reset so loginToGame will ask the server again.
 		setIsLogined(false);
 		loginToGameFlag = false;
-		mWhitchCallback = paramILoginCallback;
+		mLoginCallback = paramILoginCallback;
 		UserLoginRet ret = new UserLoginRet();
 		int status = YSDKApi.getLoginRecord(ret);
 		int flag = ret.flag;
 		Log.w(LOG_TAG, "quick login platform:" + ret.platform+",ret.flag:"+ret.flag);
 		// A remembered login is reused only when getLoginRecord returns 1 or 2 and the record's
-		// flag is 0. Every other result goes to the manual picker. 17 is Gravity.CENTER.
+		// flag is 0. Every other result goes to the manual picker.
 		if (status == 1 || status == 2){
 			if(flag == 0){
 				if (isSwitch){
-					initSwitchPoupu(paramActivity, ret, paramILoginCallback).showAtLocation(paramActivity.getWindow().getDecorView().getRootView(), 17, 0, 0);
+					initSwitchPopup(paramActivity, ret, paramILoginCallback).showAtLocation(paramActivity.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
 				}else{
 					loginYsdkAuto(paramActivity,ret,paramILoginCallback);
 				}
@@ -486,7 +482,7 @@ public class TencentWrapper {
 					}
 				});
 		popupWindow.showAtLocation(paramActivity.getWindow().getDecorView()
-				.getRootView(), 17, 0, 0);
+				.getRootView(), Gravity.CENTER, 0, 0);
 
 	}
 
@@ -512,7 +508,7 @@ public class TencentWrapper {
 		}
 		// When already logged in this returns with loginToGameFlag still set.
 		if (sIsLogined) {
-			Log.e("TencentWrapper", "ysdk onresume login,return");
+			Log.e(LOG_TAG, "ysdk onresume login,return");
 			return;
 		} else {
 			getAccessToken(paramActivity, paramILoginCallback);
