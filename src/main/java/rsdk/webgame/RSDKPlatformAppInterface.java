@@ -42,12 +42,12 @@ public class RSDKPlatformAppInterface {
 
     private Context mContext;
     private WebView mWebView;
-    private Map<String,RWebSocket> mRWebSocketContainner;
+    private Map<String,RWebSocket> mRWebSocketContainer;
 
     RSDKPlatformAppInterface(Context context, WebView webView) {
         mContext = context;
         mWebView=webView;
-        mRWebSocketContainner=new HashMap<>();
+        mRWebSocketContainer=new HashMap<>();
     }
 
 
@@ -80,8 +80,8 @@ public class RSDKPlatformAppInterface {
      * json方式调用插件方法，结果通过RSDKClient.functionNameCallback回调
      */
     @JavascriptInterface
-    public void callCustomFunctionWithCallback(String pluginId,final String functionName,String prarms) {
-         RSDKPlatform.getInstance().callStringFunction(pluginId, functionName, prarms, new RSDKCustomFunctionListener() {
+    public void callCustomFunctionWithCallback(String pluginId,final String functionName,String params) {
+         RSDKPlatform.getInstance().callStringFunction(pluginId, functionName, params, new RSDKCustomFunctionListener() {
 
              @Override
              public void onCallBack(final String result) {
@@ -97,8 +97,8 @@ public class RSDKPlatformAppInterface {
     }
 
     @JavascriptInterface
-    public void callFunction(String pluginId,String functionName,String prarms) {
-        RSDKPlatform.getInstance().callFunction(pluginId, functionName, prarms);
+    public void callFunction(String pluginId,String functionName,String params) {
+        RSDKPlatform.getInstance().callFunction(pluginId, functionName, params);
 
     }
 
@@ -110,8 +110,8 @@ public class RSDKPlatformAppInterface {
      * 同时通过RSDKClient.functionNameCallback(结果)回调H5<br>
      */
     @JavascriptInterface
-    public String callStringFunction(String pluginId,final String functionName,String prarms) {
-        final String result = RSDKPlatform.getInstance().callStringFunction(pluginId, functionName, prarms);
+    public String callStringFunction(String pluginId,final String functionName,String params) {
+        final String result = RSDKPlatform.getInstance().callStringFunction(pluginId, functionName, params);
         mWebView.post(new Runnable() {
             @Override
             public void run() {
@@ -143,12 +143,12 @@ public class RSDKPlatformAppInterface {
 
     @JavascriptInterface
     public void connectWebSocket(String objectName,String channelName) {
-        mRWebSocketContainner.get(objectName).connect(channelName);
+        mRWebSocketContainer.get(objectName).connect(channelName);
     }
 
     @JavascriptInterface
     public void createWebSocket(final String objectName) {
-         RWebSocket mRWebSocket=new RWebSocket(mContext, new RWebSocketCallback() {
+         RWebSocket webSocket=new RWebSocket(mContext, new RWebSocketCallback() {
              @Override
              public void onCallback(String code, String result) {
                  switch (code){
@@ -173,7 +173,7 @@ public class RSDKPlatformAppInterface {
                  }
              }
          });
-        RWebSocket replaced = mRWebSocketContainner.put(objectName, mRWebSocket);
+        RWebSocket replaced = mRWebSocketContainer.put(objectName, webSocket);
         if (replaced != null) {
             replaced.disconnect();
         }
@@ -195,7 +195,7 @@ public class RSDKPlatformAppInterface {
 
     @JavascriptInterface
     public void disconnectWebSocket(String objectName) {
-        mRWebSocketContainner.get(objectName).disconnect();
+        mRWebSocketContainer.get(objectName).disconnect();
     }
 
     /**
@@ -296,25 +296,24 @@ public class RSDKPlatformAppInterface {
     @JavascriptInterface
     public void logEvent(String eventCode,String eventInfo) {
         System.out.println("调用壳子统计方法---->eventCode:" + eventCode +" and eventInfo:" + eventInfo);
-        JSONObject mJSONObject;
         try {
-            mJSONObject = new JSONObject(eventInfo);
-            String gameUserId = mJSONObject.optString("gameUserId");
-            String gameUserName = mJSONObject.optString("gameUserName");
-            String roleLevel = mJSONObject.optString("roleLevel");
-            String roleVipLevel = mJSONObject.optString("roleVipLevel");
-            String serverId = mJSONObject.optString("serverId");
-            String serverName = mJSONObject.optString("serverName");
-            String registerTime = mJSONObject.optString("registerTime");
-            String step = mJSONObject.optString("step");
-            String orderId = mJSONObject.optString("orderId");
-            String price = mJSONObject.optString("price");
-            String productCount = mJSONObject.optString("productCount");
-            String coinNum = mJSONObject.optString("coinNum");
-            String productType = mJSONObject.optString("productType");
-            String currency = mJSONObject.optString("currency");
-            String customEventName = mJSONObject.optString("customEventName");
-            String other = mJSONObject.optString("other");
+            JSONObject jsonObject = new JSONObject(eventInfo);
+            String gameUserId = jsonObject.optString("gameUserId");
+            String gameUserName = jsonObject.optString("gameUserName");
+            String roleLevel = jsonObject.optString("roleLevel");
+            String roleVipLevel = jsonObject.optString("roleVipLevel");
+            String serverId = jsonObject.optString("serverId");
+            String serverName = jsonObject.optString("serverName");
+            String registerTime = jsonObject.optString("registerTime");
+            String step = jsonObject.optString("step");
+            String orderId = jsonObject.optString("orderId");
+            String price = jsonObject.optString("price");
+            String productCount = jsonObject.optString("productCount");
+            String coinNum = jsonObject.optString("coinNum");
+            String productType = jsonObject.optString("productType");
+            String currency = jsonObject.optString("currency");
+            String customEventName = jsonObject.optString("customEventName");
+            String other = jsonObject.optString("other");
             if ("-1".equals(eventCode)) {
                 AnalyticsInfo info = new AnalyticsInfo();
                 info.setGameUserID(gameUserId);
@@ -402,7 +401,7 @@ public class RSDKPlatformAppInterface {
         RSDKPlatform.getInstance().login(loginParams,new LoginListener() {
 
             @Override
-            public void onCustomFunctionCallbak(final String code,final String message) {
+            public void onCustomFunctionCallback(final String code,final String message) {
                 mWebView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -510,9 +509,8 @@ public class RSDKPlatformAppInterface {
     @JavascriptInterface
     public void pay(String payJson) {
         //支付
-        JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(payJson);
+            JSONObject jsonObject = new JSONObject(payJson);
             String price = jsonObject.optString("price");
             String productId = jsonObject.optString("productId");
             String productName = jsonObject.optString("productName");
@@ -544,31 +542,31 @@ public class RSDKPlatformAppInterface {
             info.setOther(other);
             RSDKPlatform.getInstance().pay(info, new PayListener() {
                 @Override
-                public void onPayFail(final String arg0) {
+                public void onPayFail(final String message) {
                     mWebView.post(new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_FAIL," + toJsStringLiteral(arg0) + ")");
+                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_FAIL," + toJsStringLiteral(message) + ")");
                         }
                     });
                 }
 
                 @Override
-                public void onPaySuccess(final String arg0) {
+                public void onPaySuccess(final String message) {
                     mWebView.post(new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_SUCCESS," + toJsStringLiteral(arg0) + ")");
+                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_SUCCESS," + toJsStringLiteral(message) + ")");
                         }
                     });
                 }
 
                 @Override
-                public void onPayCancel(final String arg0) {
+                public void onPayCancel(final String message) {
                     mWebView.post(new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_CANCEL," + toJsStringLiteral(arg0) + ")");
+                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_CANCEL," + toJsStringLiteral(message) + ")");
                         }
                     });
                 }
@@ -581,7 +579,7 @@ public class RSDKPlatformAppInterface {
 
     @JavascriptInterface
     public void sendWebSocketMessage(String objectName,String message) {
-        mRWebSocketContainner.get(objectName).sendMessage(message);
+        mRWebSocketContainer.get(objectName).sendMessage(message);
     }
 
     @JavascriptInterface
@@ -609,9 +607,8 @@ public class RSDKPlatformAppInterface {
     @JavascriptInterface
     public void setPushTags(String tags) {
         ArrayList<String> tagList=new ArrayList<>();
-        JSONArray array;
         try {
-            array = new JSONArray(tags);
+            JSONArray array = new JSONArray(tags);
             for (int i = 0; i < array.length(); i++)
             {
                 tagList.add(array.getString(i));
@@ -627,13 +624,12 @@ public class RSDKPlatformAppInterface {
      */
     @JavascriptInterface
     public void share(String params ) {
-        JSONObject params_json;
         try {
-            params_json = new JSONObject(params);
-            String title = params_json.optString("title");
-            String desc =  params_json.optString("desc");
-            String link =  params_json.optString("link");
-            String imageurl =  params_json.optString("imageurl");
+            JSONObject paramsJson = new JSONObject(params);
+            String title = paramsJson.optString("title");
+            String desc =  paramsJson.optString("desc");
+            String link =  paramsJson.optString("link");
+            String imageurl =  paramsJson.optString("imageurl");
 
             final ShareInfo info = new ShareInfo();
             info.setCaption(title);

@@ -16,7 +16,7 @@ public interface LoginListener {
 
 	void onAccountSwitchCancel(String message);
 
-	void onCustomFunctionCallbak(String code, String message);
+	void onCustomFunctionCallback(String code, String message);
 
 	void onAntiAddictionQueryAdult(String message);
 
