@@ -280,7 +280,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 		Hashtable<String, String> requestInfo = new Hashtable<String, String>();
 
 		// 发送请求
-		requestInfo.put("server_url", Wrapper.getSDKParm_r_nofify_url(TencentWrapper.getSDKServerName()));//服务器地址
+		requestInfo.put("server_url", Wrapper.getSDKParm_r_notify_url(TencentWrapper.getSDKServerName()));//服务器地址
 		requestInfo.put("openid", TencentWrapper.r_pid); 							//玩家标识
 		requestInfo.put("openkey", TencentWrapper.r_token); 						//会话令牌
 		requestInfo.put("pay_token", TencentWrapper.mPayToken); 					//支付令牌

@@ -32,7 +32,7 @@ public class Wrapper {
 		return getDeveloperInfo().get(sdkServerName + "_r_order_url");
 	}
 
-	public static String getSDKParm_r_nofify_url(String sdkServerName) {
+	public static String getSDKParm_r_notify_url(String sdkServerName) {
 		return getDeveloperInfo().get(sdkServerName + "_r_notify_url");
 	}
 
